@@ -167,6 +167,9 @@ public class IxvizaActivity extends Activity {
 		_currentView = _inflater.inflate(id, null);
 		_currentView.setId(id);
 		setContentView(_currentView);
+		if (_currentView instanceof ViewGroup) {
+			_setChildrenCursorColor((ViewGroup)_currentView);
+		}
 		
 		View btnBack = _findWidget("title_goback");
 		if (btnBack != null) {
@@ -900,7 +903,7 @@ public class IxvizaActivity extends Activity {
 		try {
 			Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
 			f.setAccessible(true);
-			f.set(view, getRes("drawable/hw_text_cusor"));
+			f.set(view, getRes("drawable/hw_text_cursor"));
 		} catch(Exception e) {
 			// ignore
 		}		
