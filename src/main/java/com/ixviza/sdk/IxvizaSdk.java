@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Point;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -49,6 +50,7 @@ public final class IxvizaSdk
 	private static IxvizaSdk _instance;
     private LoginParam _loginParam;
     private FloatViewService _svcFloatButton;
+    private Point _floatPosition;
     ServiceConnection _svcConn;
 
     /**
@@ -93,8 +95,12 @@ public final class IxvizaSdk
     public void createFloatButton(int x, int y) {
         if (_loginType == LOGIN_TYPE_NORMAL) {
             Intent intent = new Intent(_context, FloatViewService.class);
+            // 服务连接后再设置位置
+            _floatPosition = new Point(x, y);
             _bindFloatViewService(intent);
-            _svcFloatButton.setPosition(x, y);
+            if (_svcFloatButton != null) {
+                _svcFloatButton.setPosition(x, y);
+            }
         }
     }
 
@@ -655,6 +661,9 @@ public final class IxvizaSdk
 				public void onServiceConnected(ComponentName name,
 						IBinder service) {
 					_svcFloatButton = ((MsgBinder) service).getService();
+					if (_floatPosition != null) {
+						_svcFloatButton.setPosition(_floatPosition.x, _floatPosition.y);
+					}
 				}
 			};
 			_context.bindService(intent, _svcConn, Context.BIND_AUTO_CREATE);
