@@ -31,7 +31,7 @@ public class ExampleGame {
 		type(screen, R.id.et_input_username, "player1");
 		type(screen, R.id.et_input_login_password, "secret1");
 		click(screen, R.id.btn_register_user);
-		host.waitFor(() -> screen.isFinishing());
+		GameHost.waitFor(() -> screen.isFinishing());
 		host.waitForResult(4);
 
 		// the next login finds the saved account: the auto-login screen, logged in at once
