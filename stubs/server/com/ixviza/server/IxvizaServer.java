@@ -177,7 +177,7 @@ public final class IxvizaServer implements HttpHandler {
 		case "logout":
 			sessionAccount(params);
 			sessions.remove(params.get("sessionId"));
-			return new JSONObject();
+			return new JSONObject().put("errorCode", 0);
 		case "addOrderInfo": {
 			sessionAccount(params);
 			String orderNo = String.valueOf(orders.size() + 1);
