@@ -155,6 +155,7 @@ public class IxvizaSDK {
 		InitResult result = new InitResult(false);
 		FDSDK.getInstance().onInitResult(result);
 		if (loginAfterInit) {
+			loginAfterInit = false;
 			login(context);
 		}
 	}

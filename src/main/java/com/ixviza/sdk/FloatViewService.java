@@ -47,8 +47,11 @@ public class FloatViewService extends Service
         if (Build.VERSION.SDK_INT < 19) {
             wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
-        else {
+        else if (Build.VERSION.SDK_INT < 26) {
             wmParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+        }
+        else {
+            wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
 
         wmParams.format = PixelFormat.RGBA_8888;

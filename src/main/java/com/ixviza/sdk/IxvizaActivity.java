@@ -126,6 +126,12 @@ public class IxvizaActivity extends Activity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		cancelTimer();
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null && _payObject != null) {
@@ -383,6 +389,7 @@ public class IxvizaActivity extends Activity {
 			public void onClick(View v) {
 				cancelTimer();
 				btnVerifyCode.setText(getRes("string/register_phone_obtain_verifycode"));
+				btnVerifyCode.setClickable(true);
 				_verifyCode = txtVerifyCode.getText().toString();
 				_invitecode = txtInvitecode.getText().toString();
 				if (_verifyCode.length() == 0) {
@@ -461,6 +468,7 @@ public class IxvizaActivity extends Activity {
 			public void onClick(View v) {
 				cancelTimer();
 				btnVerifyCode.setText(getRes("string/register_phone_obtain_verifycode"));
+				btnVerifyCode.setClickable(true);
 				final String phone = txtAccount.getText().toString();
 				String verifyCode = txtVerifyCode.getText().toString();
 				if (verifyCode.length() == 0) {
@@ -511,6 +519,7 @@ public class IxvizaActivity extends Activity {
 							IxvizaActivity.this._phone = phone;
 							if (phone == null || phone.length() == 0) {
 								Toast.makeText(activity, "该账户不存在或没有绑定手机号", Toast.LENGTH_SHORT).show();
+								btnVerifyCode.setClickable(true);
 							} else {
 								IxvizaSdk.getInstance().doGetVerifyCode(activity, "pwdSendActiveNum", phone, null, new InternalCallback() {
 									@Override
@@ -533,6 +542,8 @@ public class IxvizaActivity extends Activity {
 									}
 								});
 							}
+						} else {
+							btnVerifyCode.setClickable(true);
 						}
 					}
 				});
@@ -542,6 +553,7 @@ public class IxvizaActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				btnVerifyCode.setText(getRes("string/register_phone_obtain_verifycode"));
+				btnVerifyCode.setClickable(true);
 				cancelTimer();
 				_verifyCode = txtVerifyCode.getText().toString();
 				if (_verifyCode.length() == 0) {

@@ -48,7 +48,7 @@ public final class IxvizaSdk
 	private Dialog _loadingView;
 	private ShareCallback _shareCallback;
 	private static IxvizaSdk _instance;
-    private LoginParam _loginParam;
+    private LoginParam _loginParam = new LoginParam();
     private FloatViewService _svcFloatButton;
     private Point _floatPosition;
     ServiceConnection _svcConn;
@@ -321,6 +321,9 @@ public final class IxvizaSdk
                     data.putString("phone", mobile);
                     callback.onResult(errorCode, data);
                 }
+                else {
+                    callback.onResult(errorCode, null);
+                }
             }
         });
     }
@@ -385,6 +388,9 @@ public final class IxvizaSdk
                     if (_loginParam.callback != null) {
                         _loginParam.callback.onResult(errorCode, sessionId);
                     }
+                }
+                else {
+                    callback.onResult(errorCode, data);
                 }
 	    	}
     	});

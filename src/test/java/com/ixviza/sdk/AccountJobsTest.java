@@ -7,14 +7,18 @@ import static com.game.shycjdb.GameHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.view.View;
 
+import com.bridevan.sdk.IxvizaUser;
 import com.game.shycjdb.HostTest;
 import com.game.shycjdb.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountJobsTest extends HostTest {
@@ -47,6 +51,16 @@ public class AccountJobsTest extends HostTest {
 		host.results.clear();
 		waitFor(() -> text(screen, R.id.btn_after_seconds).equals("2秒后将自动登录"));
 		assertTrue(host.waitForResult(2).startsWith("onLoginResult sessionId="));
+
+		// leaving the screen with the back key stops its count-down
+		user.login();
+		ActivityController<IxvizaActivity> left = Robolectric.buildActivity(IxvizaActivity.class, shadowOf(host.game).getNextStartedActivity()).setup();
+		host.results.clear();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		long end = System.currentTimeMillis() + 4000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(0, host.results.size());
 
 		IxvizaActivity now = login();
 		host.results.clear();
@@ -87,6 +101,13 @@ public class AccountJobsTest extends HostTest {
 		verifyCode(screen, "13800000001");
 		waitFor(() -> text(screen, R.id.btn_obtain_verifycode).equals("59秒后重新发送"));
 		assertFalse(screen.findViewById(R.id.btn_obtain_verifycode).isClickable());
+		String code = host.server.getCode("13800000001");
+		// a wrong code lets a new one be asked for
+		type(screen, R.id.et_input_verifycode, "wrong");
+		click(screen, R.id.btn_next_step);
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(screen.findViewById(R.id.btn_obtain_verifycode).isClickable());
+		type(screen, R.id.et_input_verifycode, code);
 		click(screen, R.id.btn_next_step);
 		waitFor(() -> screen(screen).equals("hw_register_phone_set_password"));
 		type(screen, R.id.et_input_login_password, "pw1");
@@ -116,7 +137,29 @@ public class AccountJobsTest extends HostTest {
 	}
 
 	@Test
+	public void findPasswordLetsTheCodeBeAskedForAgainWhenNoPhoneIsFound() throws Exception {
+		IxvizaActivity screen = login();
+		click(screen, R.id.tv_forget);
+		type(screen, R.id.et_input_user_or_phone, "nobody");
+		click(screen, R.id.btn_obtain_verifycode);
+		waitFor(() -> "该账户不存在或没有绑定手机号".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(screen.findViewById(R.id.btn_obtain_verifycode).isClickable());
+
+		// the lookup itself fails
+		restart("AppKey", "not-the-app-key");
+		IxvizaActivity refused = login();
+		click(refused, R.id.tv_forget);
+		type(refused, R.id.et_input_user_or_phone, "nobody");
+		click(refused, R.id.btn_obtain_verifycode);
+		waitFor(() -> "签名错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(refused.findViewById(R.id.btn_obtain_verifycode).isClickable());
+	}
+
+	@Test
 	public void userCentreShowsTheAccountAndAsksForAPhoneBeforeAPasswordChange() {
+		// before any login it opens the hand-login screen
+		user = new IxvizaUser(host.game);
+		assertEquals("hw_login_hand", screen(userCenter()));
 		register("center1", "pw1");
 		IxvizaActivity center = userCenter();
 		assertEquals("center1", text(center, R.id.hw_tv_account));

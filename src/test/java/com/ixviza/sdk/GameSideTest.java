@@ -81,6 +81,8 @@ public class GameSideTest extends HostTest {
 
 		View button = window.findViewById(R.id.float_id);
 		WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+		// the window type that Android 8.0 and later let an app lay over others
+		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, params.type);
 		int x = params.x;
 		int y = params.y;
 		touch(button, MotionEvent.ACTION_DOWN, 10, 10);
