@@ -238,7 +238,7 @@ public class IxvizaActivity extends Activity {
 		
 		final TextView txtAccount = (TextView)_findWidget("et_account");
 		final TextView txtPassword = (TextView)_findWidget("et_login_password");
-		TextView lblReigster = (TextView)_findWidget("tv_quick_register");
+		TextView lblRegister = (TextView)_findWidget("tv_quick_register");
 		TextView lblForget = (TextView)_findWidget("tv_forget");
 		Button btnLogin = (Button)_findWidget("btn_login");
 		ImageView btnQQ = (ImageView)_findWidget("btn_qq");
@@ -252,7 +252,7 @@ public class IxvizaActivity extends Activity {
 		
 		txtAccount.setText(_account);
 		txtPassword.setText(_password);
-		lblReigster.setOnClickListener(new View.OnClickListener() {
+		lblRegister.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				_showRegisterUser(false);
@@ -422,7 +422,7 @@ public class IxvizaActivity extends Activity {
 			_pushView("hw_bind_phone");
 		}
 		
-		final TextView txtAccount = (TextView)_findWidget("et_input_phone_number");
+		final TextView txtPhone = (TextView)_findWidget("et_input_phone_number");
 		final TextView txtVerifyCode = (TextView)_findWidget("et_input_verifycode");
 		final Button btnVerifyCode = (Button)_findWidget("btn_obtain_verifycode");
 		Button btnNext = (Button)_findWidget("btn_next_step");
@@ -435,7 +435,7 @@ public class IxvizaActivity extends Activity {
 		btnVerifyCode.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final String phone = txtAccount.getText().toString();
+				final String phone = txtPhone.getText().toString();
 				if (phone.length() == 0) {
 					Toast.makeText(activity, "手机号不能为空", Toast.LENGTH_SHORT).show();
 					return;
@@ -469,7 +469,7 @@ public class IxvizaActivity extends Activity {
 				cancelTimer();
 				btnVerifyCode.setText(getRes("string/register_phone_obtain_verifycode"));
 				btnVerifyCode.setClickable(true);
-				final String phone = txtAccount.getText().toString();
+				final String phone = txtPhone.getText().toString();
 				String verifyCode = txtVerifyCode.getText().toString();
 				if (verifyCode.length() == 0) {
 					Toast.makeText(activity, "请输入验证码", Toast.LENGTH_SHORT).show();
@@ -799,9 +799,9 @@ public class IxvizaActivity extends Activity {
 			});
 		}
 		
-		WebView webWew = (WebView)_findWidget("web_view");
-		webWew.getSettings().setJavaScriptEnabled(true);
-		webWew.setWebViewClient(new WebViewClient() {
+		WebView webView = (WebView)_findWidget("web_view");
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url != null && url.startsWith("weixin://")) {
@@ -813,7 +813,7 @@ public class IxvizaActivity extends Activity {
 			}
 		});
 		
-		webWew.loadData(data, "text/html", "utf-8");
+		webView.loadData(data, "text/html", "utf-8");
 	}
 	
 	private void _showUserCenter(boolean isBack) {

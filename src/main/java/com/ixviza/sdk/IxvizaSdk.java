@@ -263,11 +263,11 @@ public final class IxvizaSdk
             @Override
             public void onResult(int errorCode, JSONObject json) {
                 String sessionId = null;
-                String accountS = account;
+                String userName = account;
                 if (errorCode == ErrorCode.SUCCESS) {
                     try {
                         sessionId = json.getString("sessionId");
-                        accountS = json.getString("userName");
+                        userName = json.getString("userName");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -278,10 +278,10 @@ public final class IxvizaSdk
                     _sessionId = sessionId;
 
                     if (type == LOGIN_TYPE_NORMAL) {
-                        _saveLoginInfo(type, accountS, password, sessionId, null);
+                        _saveLoginInfo(type, userName, password, sessionId, null);
                     }
                     else {
-                        _saveLoginInfo(type, account, password, sessionId, accountS);
+                        _saveLoginInfo(type, account, password, sessionId, userName);
                     }
 
                     data.putString("sessionId", sessionId);
