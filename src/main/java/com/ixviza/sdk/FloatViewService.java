@@ -42,12 +42,12 @@ public class FloatViewService extends Service
     private void createFloatView()
     {
         wmParams = new WindowManager.LayoutParams();
-        mWindowManager = (WindowManager)getApplication().getSystemService(getApplication().WINDOW_SERVICE);
+        mWindowManager = (WindowManager)getApplication().getSystemService(WINDOW_SERVICE);
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
-        else if (Build.VERSION.SDK_INT < 26) {
+        else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             wmParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         }
         else {

@@ -108,7 +108,7 @@ public class IxvizaActivity extends Activity {
 		_inflater = getLayoutInflater();
 		_prevViewIds = new Stack<Integer>();
 		
-		SharedPreferences sp = getSharedPreferences("loginInfo", 0);
+		SharedPreferences sp = getSharedPreferences("loginInfo", MODE_PRIVATE);
 		_account = sp.getString("account", null);
 		_password = sp.getString("password", null);
 		Intent intent = getIntent();
@@ -244,7 +244,7 @@ public class IxvizaActivity extends Activity {
 		ImageView btnQQ = (ImageView)_findWidget("btn_qq");
 		ImageView btnWX = (ImageView)_findWidget("btn_wx");
 		if(!IxvizaSdk.getInstance().getInitParam().showOtherLogin){
-			View lblDesc = (View)_findWidget("lbl_login_desc");
+			View lblDesc = _findWidget("lbl_login_desc");
 			lblDesc.setVisibility(View.GONE);
 			btnQQ.setVisibility(View.GONE);
 			btnWX.setVisibility(View.GONE);

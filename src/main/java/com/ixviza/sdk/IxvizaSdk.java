@@ -78,7 +78,7 @@ public final class IxvizaSdk
         assert(this._context == null && context != null && initParam != null);
         this._context = context;
         this._initParam = initParam;
-        _sp = this._context.getSharedPreferences("loginInfo", 0);
+        _sp = this._context.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
     }
 
     /**
@@ -589,8 +589,7 @@ public final class IxvizaSdk
         data.put("sign", sign);
         Log.d("IxvizaSDK", sign);
 
-    	String sdkUrl = _initParam.url;
-    	client.post(context, sdkUrl, data, new JsonHttpResponseHandler() {
+    	client.post(context, _initParam.url, data, new JsonHttpResponseHandler() {
 		    @Override
 		    public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
     		    super.onSuccess(statusCode, headers, json);

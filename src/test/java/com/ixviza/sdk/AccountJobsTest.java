@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountJobsTest extends HostTest {
 
 	private SharedPreferences loginInfo() {
-		return host.game.getSharedPreferences("loginInfo", 0);
+		return host.game.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
 	}
 
 	@Test
